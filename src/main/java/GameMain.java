@@ -477,10 +477,14 @@ public class GameMain extends GameCanvas implements Runnable {
 				}
 				if (ch == 61) {
 					// prisv is cleared before the right side is read, so its variables cannot
-					// replace the remembered target.
+					// replace the remembered target. The right side starts with no store, as vv
+					// does, and the target's store is restored after it.
 					if (msv > 0) {
 						prisv = 0;
+						int store = msv;
+						msv = 0;
 						result = basic();
+						msv = store;
 					}
 					if (msv == 1) {
 						ma[xm1][ym1] = result;
@@ -824,13 +828,13 @@ public class GameMain extends GameCanvas implements Runnable {
 		int pos = 0;
 		String mapTitle = "";
 		do {
-			mapTitle = mapTitle + (char) S.gc(name, pos);
-		} while (pos < len - 5);
+			mapTitle = mapTitle + (char) S.gc(name, pos++);
+		} while (pos < len - 4);
 		showmessage(mapTitle);
 		Thread.sleep(500);
 		imginit();
 		mapname = S.parseInt(mapTitle);
-		savegame(mapTitle);
+		savegame(name);
 		res = S.r("/" + mapname + ".nsr");
 		// Then for each x from 0 to mapw and y from 0 to maph inclusive, there is one a value and
 		// one b value, with x as the outer loop. a and b have 257 entries per side.
@@ -1143,6 +1147,12 @@ public class GameMain extends GameCanvas implements Runnable {
 				if (sel == 3) {
 					ex = 1;
 				}
+			}
+			// '5' opens the command table listing from column 0.
+			if (kp == 53) {
+				dia = 5;
+				j = 0;
+				ex = 1;
 			}
 			kp = 0;
 			canvas.repaint();
