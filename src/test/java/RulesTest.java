@@ -4,8 +4,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Script expressions, evaluated by vv while the game waits in its menu
-public class ExpressionTest {
+// The rules that scripts rest on: expressions (vv), words (rw) and collisions, checked while the
+// game waits in its menu
+public class RulesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -82,5 +83,36 @@ public class ExpressionTest {
 		assign("@1,2]=9");
 		assertEquals(9, GameMain.isc[2][102]);
 		assertEquals(10, eval("@1,2]+1"));
+	}
+
+	@Test
+	public void rwSplitsWordsAtSpaces() throws Exception {
+		assertEquals("34", GameMain.rw("  12  34 ", 2));
+		// Past the last word comes the last word, and a blank line gives "".
+		assertEquals("34", GameMain.rw("12 34", 9));
+		assertEquals("", GameMain.rw("   ", 1));
+	}
+
+	@Test
+	public void collisionsCompareStrictly() throws Exception {
+		// Object 1 at (100, 50) and object 2 at (119, 59), both 40x40.
+		GameMain.obji[1] = 200;
+		GameMain.obji[2] = 210;
+		int[] fields = {100, 50, 40, 40, 119, 59, 40, 40};
+		for (int k = 0; k < 4; k++) {
+			GameMain.isc[2][201 + k] = fields[k];
+			GameMain.isc[2][211 + k] = fields[4 + k];
+		}
+		// sobj allows |dx| up to 19 and |dy| up to 9 for a width of 40.
+		assertEquals(1, GameMain.sobj(2, 1));
+		GameMain.isc[2][211] = 120;
+		assertEquals(0, GameMain.sobj(2, 1));
+		GameMain.isc[2][211] = 119;
+		GameMain.isc[2][212] = 60;
+		assertEquals(0, GameMain.sobj(2, 1));
+		// stalk counts a point on an edge as outside.
+		assertEquals(1, GameMain.stalk(101, 89, 1));
+		assertEquals(0, GameMain.stalk(100, 60, 1));
+		assertEquals(0, GameMain.stalk(120, 90, 1));
 	}
 }
