@@ -3,8 +3,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.media.Player;
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.DataLine;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -48,8 +50,7 @@ public class MusicTest {
 
 	static boolean hasClipLine() {
 		try {
-			AudioSystem.getLine(new javax.sound.sampled.DataLine.Info(Clip.class,
-					new javax.sound.sampled.AudioFormat(8000, 8, 1, false, false)));
+			AudioSystem.getLine(new DataLine.Info(Clip.class, new AudioFormat(8000, 8, 1, false, false)));
 			return true;
 		} catch (Exception e) {
 			return false;
