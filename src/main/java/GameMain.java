@@ -232,10 +232,16 @@ public class GameMain extends GameCanvas implements Runnable {
 	}
 
 	public void run() {
-		// Any exception, including a script's division by zero, ends the thread without a message.
+		// Any exception, including a script's division by zero, ends the thread with its text at the
+		// top of the screen.
 		try {
 			gameLoop();
 		} catch (Exception ee) {
+			graphics.setColor(0, 0, 0);
+			graphics.fillRect(0, 0, backImage.getWidth(), 30);
+			graphics.setColor(255, 255, 255);
+			graphics.drawString(ee.toString(), 0, 0, 20);
+			canvas.repaint();
 		}
 	}
 
@@ -783,6 +789,7 @@ public class GameMain extends GameCanvas implements Runnable {
 			} while (entry.compareTo("{}") != 0);
 			objcount = obj - 1;
 		}
+		S.r(res);
 		showmessage("Compiled");
 		Lib_memclean.clean();
 		ind = 1;
