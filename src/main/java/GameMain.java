@@ -1665,7 +1665,7 @@ public class GameMain extends GameCanvas implements Runnable {
 				canvas.repaint();
 				canvas.serviceRepaints();
 				kp = keyPress;
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1 && j > 0) {
 					j--;
 					Thread.sleep(100);
 				}

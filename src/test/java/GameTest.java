@@ -65,6 +65,8 @@ public class GameTest {
 		Emu.press('5');
 		Emu.until("the listing", () -> GameMain.dia == 5 && Emu.rgb(0, 0) == Emu.WHITE);
 		assertEquals(0, GameMain.j);
+		// UP at column 0 stays there.
+		Emu.press(Emu.UP);
 		Emu.press(Emu.DOWN);
 		Emu.until("the listing scrolled", () -> GameMain.j > 0);
 		Emu.press(Emu.STAR);
