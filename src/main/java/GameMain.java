@@ -280,10 +280,10 @@ public class GameMain extends GameCanvas implements Runnable {
 	}
 
 	public static int htoi(String h) throws Exception {
-		// Three base-64 digits, each the S.gc result minus 64, with position 2 most significant.
-		// Digits 1, 2, 3 at positions 2, 1, 0 give 1*4096 + 2*64 + 3 = 4227. Digits 0 to 63 give 0
-		// to 262143, which covers the 64000-and-up sl references.
-		return 4096 * (S.gc(h, 2) - 64) + 64 * (S.gc(h, 1) - 64) + S.gc(h, 0) - 64;
+		// Three base-64 digits, each the Files.charAt result minus 64, with position 2 most
+		// significant. Digits 1, 2, 3 at positions 2, 1, 0 give 1*4096 + 2*64 + 3 = 4227. Digits 0
+		// to 63 give 0 to 262143, which covers the 64000-and-up sl references.
+		return 4096 * (Files.charAt(h, 2) - 64) + 64 * (Files.charAt(h, 1) - 64) + Files.charAt(h, 0) - 64;
 	}
 
 	// Shows the frame if it came early and then waits out the 33 ms frame time; a late frame is flagged for skipping
@@ -391,7 +391,7 @@ public class GameMain extends GameCanvas implements Runnable {
 	// Returns the space-separated word with the given 1-based number
 	public static String rw(String line, int wordNum) throws Exception {
 		// A blank line gives "", and a word number past the last word gives the last word. The
-		// S.gc results are compared with 32, the space code.
+		// Files.charAt results are compared with 32, the space code.
 		int wordIndex = 0;
 		int len = line.length();
 		int done = 0;
@@ -399,7 +399,7 @@ public class GameMain extends GameCanvas implements Runnable {
 		String word = "";
 		do {
 			pos++;
-		} while (S.gc(line, pos) == 32 && pos < len);
+		} while (Files.charAt(line, pos) == 32 && pos < len);
 		if (pos >= len) {
 			done = 1;
 		}
@@ -407,16 +407,16 @@ public class GameMain extends GameCanvas implements Runnable {
 			do {
 				word = "";
 				do {
-					word = word + (char) S.gc(line, pos);
+					word = word + (char) Files.charAt(line, pos);
 					if (++pos >= len) {
 						done = 1;
 					}
-				} while (S.gc(line, pos) != 32 && pos < len);
+				} while (Files.charAt(line, pos) != 32 && pos < len);
 				do {
 					if (++pos >= len) {
 						done = 1;
 					}
-				} while (S.gc(line, pos) == 32 && pos < len);
+				} while (Files.charAt(line, pos) == 32 && pos < len);
 			} while (++wordIndex != wordNum && done != 1);
 		}
 		return word;
@@ -426,7 +426,7 @@ public class GameMain extends GameCanvas implements Runnable {
 		// Past the end the character reads as 41, ')', one of basic's terminators, so evaluation
 		// always stops at the end of sour.
 		if (ind <= sour.length() - 1) {
-			ch = S.gc(sour, ind);
+			ch = Files.charAt(sour, ind);
 		} else {
 			ch = 41;
 		}
@@ -651,20 +651,20 @@ public class GameMain extends GameCanvas implements Runnable {
 		mus = new String(name);
 		// mus is stored even with sound off, so menu can start it later.
 		if (zvuk == 1) {
-			P.b();
+			Music.stop();
 			result = 0;
 			if (name.indexOf(".mid") > 0) {
-				opened = P.a(name, "audio/midi");
+				opened = Music.open(name, "audio/midi");
 			} else if (name.indexOf(".wav") > 0) {
-				opened = P.a(name, "audio/x-wav");
+				opened = Music.open(name, "audio/x-wav");
 			} else if (name.indexOf(".mp3") > 0) {
-				opened = P.a(name, "audio/mpeg");
+				opened = Music.open(name, "audio/mpeg");
 			} else if (name.indexOf(".au") > 0) {
-				opened = P.a(name, "audio/basic");
+				opened = Music.open(name, "audio/basic");
 			}
 			// This is a bitwise AND, so the result is 1 only when the three results share a set
 			// bit, as three 1s do.
-			if ((opened & P.a(times) & P.a()) != 0) {
+			if ((opened & Music.loop(times) & Music.start()) != 0) {
 				result = 1;
 			}
 		}
@@ -724,21 +724,21 @@ public class GameMain extends GameCanvas implements Runnable {
 		int k = -1;
 		do {
 			k++;
-			table[S.gc(letters, k) - 97] = 0;
+			table[Files.charAt(letters, k) - 97] = 0;
 		} while (k < 25);
 		Lib_memclean.clean();
 		int lineNum = 0;
-		res = S.r("/" + s + ".hex");
-		gauge = S.parseInt(S.nl(res));
+		res = Files.open("/" + s + ".hex");
+		gauge = Files.parseInt(Files.readLine(res));
 		do {
 			lineNum++;
-			sl[lineNum] = S.nl(res);
+			sl[lineNum] = Files.readLine(res);
 		} while (sl[lineNum].compareTo("{}") != 0);
 		showmessage("SL completed");
 		int slot = 2;
 		String line;
 		do {
-			line = new String(S.nl(res));
+			line = new String(Files.readLine(res));
 			if (line.compareTo("{}") != 0) {
 				imgname[slot] = line;
 				imgdata[slot] = Image.createImage("/" + imgname[slot]);
@@ -755,17 +755,17 @@ public class GameMain extends GameCanvas implements Runnable {
 		String code;
 		do {
 			row++;
-			code = new String(S.nl(res));
+			code = new String(Files.readLine(res));
 			// -1 stays as operand 2 when a line has fewer than three groups.
 			isc[3 - 1][row] = -1;
 			if (code.compareTo("{}") != 0) {
 				int pos = 0;
 				do {
-					int first = S.gc(code, pos);
+					int first = Files.charAt(code, pos);
 					pos++;
-					int second = S.gc(code, pos);
+					int second = Files.charAt(code, pos);
 					pos++;
-					int third = S.gc(code, pos);
+					int third = Files.charAt(code, pos);
 					pos++;
 					// After the n-th three-character group, pos is 3n, so the group lands in row
 					// n-1. A line with more than 8 groups runs past isc's 8 rows.
@@ -779,17 +779,17 @@ public class GameMain extends GameCanvas implements Runnable {
 			int obj = 0;
 			String entry;
 			do {
-				entry = new String(S.nl(res));
+				entry = new String(Files.readLine(res));
 				showmessage(entry);
 				if (entry.compareTo("{}") != 0) {
-					obji[obj] = S.parseInt(rw(entry, 1));
-					objd[obj] = S.parseInt(rw(entry, 2));
+					obji[obj] = Files.parseInt(rw(entry, 1));
+					objd[obj] = Files.parseInt(rw(entry, 2));
 				}
 				obj++;
 			} while (entry.compareTo("{}") != 0);
 			objcount = obj - 1;
 		}
-		S.r(res);
+		Files.close(res);
 		showmessage("Compiled");
 		Lib_memclean.clean();
 		ind = 1;
@@ -814,12 +814,12 @@ public class GameMain extends GameCanvas implements Runnable {
 	}
 
 	public static void savegame(String name) throws Exception {
-		rs = RS.j("save");
-		RS.Lja(rs);
-		RS.L(rs, "0");
-		RS.L(rs, "0");
-		RS.L(rs, name, 1);
-		RS.L(rs);
+		rs = Store.open("save");
+		Store.count(rs);
+		Store.add(rs, "0");
+		Store.add(rs, "0");
+		Store.set(rs, name, 1);
+		Store.close(rs);
 	}
 
 	public static void openmap(String name) throws Exception {
@@ -828,33 +828,33 @@ public class GameMain extends GameCanvas implements Runnable {
 		int k = -1;
 		do {
 			k++;
-			invs[S.gc(letters, k) - 67] = "";
-			invi[S.gc(letters, k) - 67] = 0;
+			invs[Files.charAt(letters, k) - 67] = "";
+			invi[Files.charAt(letters, k) - 67] = 0;
 		} while (k < 23);
 		int len = name.length();
 		int pos = 0;
 		String mapTitle = "";
 		do {
-			mapTitle = mapTitle + (char) S.gc(name, pos++);
+			mapTitle = mapTitle + (char) Files.charAt(name, pos++);
 		} while (pos < len - 4);
 		showmessage(mapTitle);
 		Thread.sleep(500);
 		imginit();
-		mapname = S.parseInt(mapTitle);
+		mapname = Files.parseInt(mapTitle);
 		savegame(name);
-		res = S.r("/" + mapname + ".nsr");
+		res = Files.open("/" + mapname + ".nsr");
 		// Then for each x from 0 to mapw and y from 0 to maph inclusive, there is one a value and
 		// one b value, with x as the outer loop. a and b have 257 entries per side.
-		imname = S.rb(res);
-		mapw = S.rb(res);
-		maph = S.rb(res);
+		imname = Files.readByte(res);
+		mapw = Files.readByte(res);
+		maph = Files.readByte(res);
 		for (int x = 0; x <= mapw; x++) {
 			for (int y = 0; y <= maph; y++) {
-				a[x][y] = S.rb(res);
-				b[x][y] = S.rb(res);
+				a[x][y] = Files.readByte(res);
+				b[x][y] = Files.readByte(res);
 			}
 		}
-		S.r(res);
+		Files.close(res);
 		Lib_memclean.clean();
 		showmessage("\u041a\u0430\u0440\u0442\u0430 \u0417\u0430\u0433\u0440\u0443\u0436\u0435\u043d\u0430");
 		// The order matters: after imginit the tileset takes slot 0 and fontb slot 1, which reg(0,
@@ -899,15 +899,15 @@ public class GameMain extends GameCanvas implements Runnable {
 		int column = 0;
 		int row = 0;
 		do {
-			int glyph = S.gc(line, pos) - 33;
-			if (S.gc(line, pos) == 36) {
+			int glyph = Files.charAt(line, pos) - 33;
+			if (Files.charAt(line, pos) == 36) {
 				if (row == 1) {
 					row = 0;
 				} else {
 					row = 1;
 				}
 			}
-			if (S.gc(line, pos) != 36) {
+			if (Files.charAt(line, pos) != 36) {
 				if (font == 1) {
 					reg(1, destX + column * 8, destY, glyph * 10, row * 18, 10, 18);
 				} else {
@@ -948,14 +948,14 @@ public class GameMain extends GameCanvas implements Runnable {
 				String line = "";
 				int highlight = 0;
 				for (int k = 0; k <= text.length() - 1; k++) {
-					if (S.gc(text, k) == 36) {
+					if (Files.charAt(text, k) == 36) {
 						if (highlight == 0) {
 							highlight = 1;
 						} else {
 							highlight = 0;
 						}
 					}
-					line = line + (char) S.gc(text, k);
+					line = line + (char) Files.charAt(text, k);
 					if ((k + 1) % perLine == 0) {
 						scm[lineNum] = line;
 						lineNum++;
@@ -979,14 +979,14 @@ public class GameMain extends GameCanvas implements Runnable {
 				String line = "";
 				int highlight = 0;
 				for (int k = 0; k <= text.length() - 1; k++) {
-					if (S.gc(text, k) == 36) {
+					if (Files.charAt(text, k) == 36) {
 						if (highlight == 0) {
 							highlight = 1;
 						} else {
 							highlight = 0;
 						}
 					}
-					line = line + (char) S.gc(text, k);
+					line = line + (char) Files.charAt(text, k);
 					if ((k + 1) % perLine == 0) {
 						scm[lineNum] = line;
 						lineNum++;
@@ -1042,8 +1042,8 @@ public class GameMain extends GameCanvas implements Runnable {
 		int k = -1;
 		do {
 			k++;
-			invs[S.gc(abc, k) - 67] = "";
-			invi[S.gc(abc, k) - 67] = 0;
+			invs[Files.charAt(abc, k) - 67] = "";
+			invi[Files.charAt(abc, k) - 67] = 0;
 		} while (k < 23);
 		compileobj(s);
 		invs[67 - 67] = "WID";
@@ -1061,9 +1061,9 @@ public class GameMain extends GameCanvas implements Runnable {
 	}
 
 	public static void loadgame() throws Exception {
-		rs = RS.j("save");
-		if (RS.Lja(rs) > 1) {
-			String saved = new String(RS.j(rs, 1));
+		rs = Store.open("save");
+		if (Store.count(rs) > 1) {
+			String saved = new String(Store.read(rs, 1));
 			dia = 7;
 			wid = backImage.getWidth();
 			hei = backImage.getHeight();
@@ -1088,7 +1088,7 @@ public class GameMain extends GameCanvas implements Runnable {
 			canvas.serviceRepaints();
 			Thread.sleep(700);
 		}
-		RS.L(rs);
+		Store.close(rs);
 	}
 
 	public static void menu() throws Exception {
@@ -1106,7 +1106,7 @@ public class GameMain extends GameCanvas implements Runnable {
 			graphics.setColor(255, 255, 255);
 			graphics.drawString("\u0417\u0432\u0443\u043a:", 30, 30, 20);
 			if (zvuk == 0) {
-				P.b();
+				Music.stop();
 				graphics.setColor(255, 0, 0);
 				graphics.drawString("\u0412\u044b\u043a\u043b", 90, 30, 20);
 			} else {
@@ -1298,12 +1298,12 @@ public class GameMain extends GameCanvas implements Runnable {
 					// Operand 1 must be an sl reference, and its first character names the
 					// variable. posit remembers this column so opcode 21 can write the variable
 					// back into its row 2.
-					table[S.gc(sl[isc[2 - 1][ii] - 64000], 0) - 97] = isc[3 - 1][ii];
-					posit[S.gc(sl[isc[2 - 1][ii] - 64000], 0) - 97] = ii;
+					table[Files.charAt(sl[isc[2 - 1][ii] - 64000], 0) - 97] = isc[3 - 1][ii];
+					posit[Files.charAt(sl[isc[2 - 1][ii] - 64000], 0) - 97] = ii;
 				} else if (isc[1 - 1][ii] == 21) {
 					msv = 0;
-					int value = table[S.gc(sl[isc[2 - 1][ii] - 64000], 0) - 97];
-					isc[3 - 1][posit[S.gc(sl[isc[2 - 1][ii] - 64000], 0) - 97]] = value;
+					int value = table[Files.charAt(sl[isc[2 - 1][ii] - 64000], 0) - 97];
+					isc[3 - 1][posit[Files.charAt(sl[isc[2 - 1][ii] - 64000], 0) - 97]] = value;
 				} else if (isc[1 - 1][ii] == 14) {
 					// time is reset afterwards so naekran does not count the pause as a late
 					// frame.
@@ -1323,7 +1323,7 @@ public class GameMain extends GameCanvas implements Runnable {
 						for (int column = 1; column <= cols - 1; column++) {
 							String word = new String(rw(line, column));
 							if (word.compareTo("") != 0) {
-								ma[column][row] = S.parseInt(word);
+								ma[column][row] = Files.parseInt(word);
 							}
 						}
 						ii++;
@@ -1899,9 +1899,9 @@ public class GameMain extends GameCanvas implements Runnable {
 							if (j > -1) {
 								// A '^' line starts a choice block drawn in font 2 and a '#' line
 								// ends it. Rows above scroll are read only to track that state.
-								if (S.gc(scm[j], 0) == 94) {
+								if (Files.charAt(scm[j], 0) == 94) {
 									kn = -1;
-								} else if (S.gc(scm[j], 0) == 35) {
+								} else if (Files.charAt(scm[j], 0) == 35) {
 									kn = 0;
 								} else if (j > scroll - 1) {
 									if (kn == 0) {
@@ -1942,8 +1942,8 @@ public class GameMain extends GameCanvas implements Runnable {
 						}
 					} else if (isc[1 - 1][ii] == 21) {
 						msv = 0;
-						int value = table[S.gc(sl[isc[2 - 1][ii] - 64000], 0) - 97];
-						isc[3 - 1][posit[S.gc(sl[isc[2 - 1][ii] - 64000], 0) - 97]] = value;
+						int value = table[Files.charAt(sl[isc[2 - 1][ii] - 64000], 0) - 97];
+						isc[3 - 1][posit[Files.charAt(sl[isc[2 - 1][ii] - 64000], 0) - 97]] = value;
 					} else if (isc[1 - 1][ii] == 38) {
 						ope = obji[0];
 						obji[0] = obji[isc[2 - 1][ii]];
@@ -1985,11 +1985,11 @@ public class GameMain extends GameCanvas implements Runnable {
 								if (p1 < scroll) {
 									p1 = scroll;
 								}
-								if (S.gc(scm[j], 0) == 94) {
+								if (Files.charAt(scm[j], 0) == 94) {
 									p2 = j;
 									do {
 										p2++;
-									} while (S.gc(scm[p2], 0) != 35);
+									} while (Files.charAt(scm[p2], 0) != 35);
 									graphics.setColor(150, 150, 140);
 									graphics.fillRect(3, hei / 2 + p1 * 15 - scroll * 15, wid - 5, (p2 - p1) * 15 + 10);
 								}
@@ -1999,9 +1999,9 @@ public class GameMain extends GameCanvas implements Runnable {
 						j = scroll - 6;
 						while (scroll + kst >= j) {
 							if (j > -1) {
-								if (S.gc(scm[j], 0) == 94) {
+								if (Files.charAt(scm[j], 0) == 94) {
 									kn = -1;
-								} else if (S.gc(scm[j], 0) == 35) {
+								} else if (Files.charAt(scm[j], 0) == 35) {
 									kn = 0;
 								} else if (j > scroll - 1) {
 									if (kn == 0) {
@@ -2029,8 +2029,8 @@ public class GameMain extends GameCanvas implements Runnable {
 								if (j > 126) {
 									showmessage("\u0437\u0430 \u043c\u0430\u0441\u0441\u0438\u0432 scm");
 								}
-							} while (S.gc(scm[j], 0) != 35);
-							ii = S.parseInt(rw(scm[j], 2));
+							} while (Files.charAt(scm[j], 0) != 35);
+							ii = Files.parseInt(rw(scm[j], 2));
 							si = ii;
 							dia = 1;
 							dialog();

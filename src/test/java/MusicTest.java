@@ -15,7 +15,7 @@ import org.junit.Test;
 public class MusicTest {
 
 	static boolean playing() {
-		return P.player != null && P.player.getState() == Player.STARTED;
+		return Music.player != null && Music.player.getState() == Player.STARTED;
 	}
 
 	@Test
@@ -25,13 +25,13 @@ public class MusicTest {
 		Emu.press('4');
 		Emu.until("m.mid playing", MusicTest::playing);
 		assertEquals("m.mid", GameMain.mus);
-		Player first = P.player;
+		Player first = Music.player;
 		// Sound off in the menu stops it.
 		Emu.press(Emu.STAR);
 		Emu.until("the menu", () -> GameMain.ex == 0);
 		Emu.press(Emu.UP);
 		Emu.press(Emu.FIRE);
-		Emu.until("the music stopped", () -> GameMain.zvuk == 0 && P.player == null);
+		Emu.until("the music stopped", () -> GameMain.zvuk == 0 && Music.player == null);
 		assertEquals(Player.CLOSED, first.getState());
 		// Sound on, then Continue: the last music starts again.
 		Emu.press(Emu.FIRE);
@@ -40,12 +40,12 @@ public class MusicTest {
 		Emu.press(Emu.DOWN);
 		Emu.press(Emu.FIRE);
 		Emu.until("m.mid playing again", MusicTest::playing);
-		assertNotSame(first, P.player);
+		assertNotSame(first, Music.player);
 		// A WAV where no audio line can take it: no player, and the script goes on.
 		Emu.press('5');
 		Emu.until("the script after the music", () -> Emu.var('q') == 3);
 		Assume.assumeFalse("this machine has an audio line", hasClipLine());
-		assertNull(P.player);
+		assertNull(Music.player);
 	}
 
 	static boolean hasClipLine() {

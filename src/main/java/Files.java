@@ -2,10 +2,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 // Reads the game's files from the jar: characters, numbers, lines and bytes
-public class S {
+public class Files {
 
 	// The char code at pos; past the end it is 0
-	public static int gc(String s, int pos) {
+	public static int charAt(String s, int pos) {
 		if (pos < s.length()) {
 			return s.charAt(pos);
 		}
@@ -17,17 +17,17 @@ public class S {
 	}
 
 	// Opens the jar resource at path, such as "/init.hex"
-	public static InputStream r(String path) {
-		return S.class.getResourceAsStream(path);
+	public static InputStream open(String path) {
+		return Files.class.getResourceAsStream(path);
 	}
 
-	public static void r(InputStream in) throws IOException {
+	public static void close(InputStream in) throws IOException {
 		in.close();
 	}
 
 	// The next line without its "\n" or "\r\n", one byte to one char, so texts keep the byte codes
 	// that the font strips are drawn by
-	public static String nl(InputStream in) throws IOException {
+	public static String readLine(InputStream in) throws IOException {
 		StringBuffer line = new StringBuffer();
 		int c = in.read();
 		while (c != -1 && c != 10) {
@@ -41,7 +41,7 @@ public class S {
 	}
 
 	// The next byte, 0 to 255
-	public static int rb(InputStream in) throws IOException {
+	public static int readByte(InputStream in) throws IOException {
 		return in.read();
 	}
 }

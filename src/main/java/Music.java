@@ -3,12 +3,12 @@ import javax.microedition.media.Player;
 
 // Plays the game's music through the host's javax.microedition.media; each call answers 1 when it
 // worked and 0 when it did not, so the game goes on without sound
-public class P {
+public class Music {
 
 	public static Player player;
 
 	// Stops and closes the music that plays, if any
-	public static void b() {
+	public static void stop() {
 		if (player != null) {
 			try {
 				player.stop();
@@ -20,9 +20,9 @@ public class P {
 	}
 
 	// Creates a player for the resource "/" + name with the given content type
-	public static int a(String name, String type) {
+	public static int open(String name, String type) {
 		try {
-			player = Manager.createPlayer(S.r("/" + name), type);
+			player = Manager.createPlayer(Files.open("/" + name), type);
 		} catch (Exception e) {
 			player = null;
 		}
@@ -33,7 +33,7 @@ public class P {
 	}
 
 	// Sets how many times the music plays, -1 for ever
-	public static int a(int times) {
+	public static int loop(int times) {
 		if (player != null) {
 			try {
 				player.setLoopCount(times);
@@ -44,7 +44,7 @@ public class P {
 		return 0;
 	}
 
-	public static int a() {
+	public static int start() {
 		if (player != null) {
 			try {
 				player.start();
