@@ -1123,19 +1123,19 @@ public class GameMain extends GameCanvas implements Runnable {
 			// keyCode is cleared after reading so one press moves once.
 			kp = keyCode;
 			keyCode = 0;
-			if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1 && sel > 0) {
+			if ((kp != 0 ? canvas.getGameAction(kp) : 0) == UP && sel > 0) {
 				sel--;
 			}
 			if (dia != 9) {
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 6 && sel < 3) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == DOWN && sel < 3) {
 					sel++;
 				}
 			} else {
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 6 && sel < 2) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == DOWN && sel < 2) {
 					sel++;
 				}
 			}
-			if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 8) {
+			if ((kp != 0 ? canvas.getGameAction(kp) : 0) == FIRE) {
 				if (sel == 0) {
 					if (zvuk == 0) {
 						zvuk = 1;
@@ -1156,7 +1156,7 @@ public class GameMain extends GameCanvas implements Runnable {
 				}
 			}
 			// '5' opens the command table listing from column 0.
-			if (kp == 53) {
+			if (kp == KEY_NUM5) {
 				dia = 5;
 				j = 0;
 				ex = 1;
@@ -1378,39 +1378,38 @@ public class GameMain extends GameCanvas implements Runnable {
 					naekran();
 					if (dia == 3) {
 						// keyp codes: 1 to 9 for the digit keys, 10 for '0', then 11 up, 12 down,
-						// 13 left, 14 right and 15 fire. The game actions 1, 6, 2, 5 and 8 are
-						// Canvas UP, DOWN, LEFT, RIGHT and FIRE, and key 42 is '*'.
+						// 13 left, 14 right and 15 fire.
 						kp = keyPress;
 						if (kp != 0) {
-							if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1) {
+							if ((kp != 0 ? canvas.getGameAction(kp) : 0) == UP) {
 								keyp = 11;
-							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 6) {
+							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == DOWN) {
 								keyp = 12;
-							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 2) {
+							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == LEFT) {
 								keyp = 13;
-							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 5) {
+							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == RIGHT) {
 								keyp = 14;
-							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 8) {
+							} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == FIRE) {
 								keyp = 15;
-							} else if (kp == 48) {
+							} else if (kp == KEY_NUM0) {
 								keyp = 10;
-							} else if (kp == 49) {
+							} else if (kp == KEY_NUM1) {
 								keyp = 1;
-							} else if (kp == 50) {
+							} else if (kp == KEY_NUM2) {
 								keyp = 2;
-							} else if (kp == 51) {
+							} else if (kp == KEY_NUM3) {
 								keyp = 3;
-							} else if (kp == 52) {
+							} else if (kp == KEY_NUM4) {
 								keyp = 4;
-							} else if (kp == 53) {
+							} else if (kp == KEY_NUM5) {
 								keyp = 5;
-							} else if (kp == 54) {
+							} else if (kp == KEY_NUM6) {
 								keyp = 6;
-							} else if (kp == 55) {
+							} else if (kp == KEY_NUM7) {
 								keyp = 7;
-							} else if (kp == 56) {
+							} else if (kp == KEY_NUM8) {
 								keyp = 8;
-							} else if (kp == 57) {
+							} else if (kp == KEY_NUM9) {
 								keyp = 9;
 							}
 							if (keyh != 0) {
@@ -1420,7 +1419,7 @@ public class GameMain extends GameCanvas implements Runnable {
 							keyp = 0;
 							keyh = 0;
 						}
-						if (kp == 42) {
+						if (kp == KEY_STAR) {
 							menu();
 						}
 					}
@@ -1647,8 +1646,8 @@ public class GameMain extends GameCanvas implements Runnable {
 		time = (int) System.currentTimeMillis();
 		wait = 1;
 		imc = 0;
-		// The loop runs until '#' (35) is held.
-		while (keyPress != 35) {
+		// The loop runs until '#' is held.
+		while (keyPress != KEY_POUND) {
 			// Command table listing
 			if (dia == 5) {
 				// Shows 9 command columns from j, scrolling one column per 100 ms.
@@ -1665,15 +1664,15 @@ public class GameMain extends GameCanvas implements Runnable {
 				canvas.repaint();
 				canvas.serviceRepaints();
 				kp = keyPress;
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1 && j > 0) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == UP && j > 0) {
 					j--;
 					Thread.sleep(100);
 				}
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 6) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == DOWN) {
 					j++;
 					Thread.sleep(100);
 				}
-				if (kp == 42) {
+				if (kp == KEY_STAR) {
 					menu();
 				}
 			}
@@ -1785,35 +1784,35 @@ public class GameMain extends GameCanvas implements Runnable {
 				}
 				naekran();
 				kp = keyPress;
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == UP) {
 					keyp = 11;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 6) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == DOWN) {
 					keyp = 12;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 2) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == LEFT) {
 					keyp = 13;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 5) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == RIGHT) {
 					keyp = 14;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 8) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == FIRE) {
 					keyp = 15;
-				} else if (kp == 48) {
+				} else if (kp == KEY_NUM0) {
 					keyp = 10;
-				} else if (kp == 49) {
+				} else if (kp == KEY_NUM1) {
 					keyp = 1;
-				} else if (kp == 50) {
+				} else if (kp == KEY_NUM2) {
 					keyp = 2;
-				} else if (kp == 51) {
+				} else if (kp == KEY_NUM3) {
 					keyp = 3;
-				} else if (kp == 52) {
+				} else if (kp == KEY_NUM4) {
 					keyp = 4;
-				} else if (kp == 53) {
+				} else if (kp == KEY_NUM5) {
 					keyp = 5;
-				} else if (kp == 54) {
+				} else if (kp == KEY_NUM6) {
 					keyp = 6;
-				} else if (kp == 55) {
+				} else if (kp == KEY_NUM7) {
 					keyp = 7;
-				} else if (kp == 56) {
+				} else if (kp == KEY_NUM8) {
 					keyp = 8;
-				} else if (kp == 57) {
+				} else if (kp == KEY_NUM9) {
 					keyp = 9;
 				} else {
 					keyp = 0;
@@ -1822,7 +1821,7 @@ public class GameMain extends GameCanvas implements Runnable {
 				if (keyh != 0) {
 					keyp = 0;
 				}
-				if (kp == 42) {
+				if (kp == KEY_STAR) {
 					menu();
 				}
 			}
@@ -2067,35 +2066,35 @@ public class GameMain extends GameCanvas implements Runnable {
 				}
 				naekran();
 				kp = keyPress;
-				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 1) {
+				if ((kp != 0 ? canvas.getGameAction(kp) : 0) == UP) {
 					keyp = 11;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 6) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == DOWN) {
 					keyp = 12;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 2) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == LEFT) {
 					keyp = 13;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 5) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == RIGHT) {
 					keyp = 14;
-				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == 8) {
+				} else if ((kp != 0 ? canvas.getGameAction(kp) : 0) == FIRE) {
 					keyp = 15;
-				} else if (kp == 48) {
+				} else if (kp == KEY_NUM0) {
 					keyp = 10;
-				} else if (kp == 49) {
+				} else if (kp == KEY_NUM1) {
 					keyp = 1;
-				} else if (kp == 50) {
+				} else if (kp == KEY_NUM2) {
 					keyp = 2;
-				} else if (kp == 51) {
+				} else if (kp == KEY_NUM3) {
 					keyp = 3;
-				} else if (kp == 52) {
+				} else if (kp == KEY_NUM4) {
 					keyp = 4;
-				} else if (kp == 53) {
+				} else if (kp == KEY_NUM5) {
 					keyp = 5;
-				} else if (kp == 54) {
+				} else if (kp == KEY_NUM6) {
 					keyp = 6;
-				} else if (kp == 55) {
+				} else if (kp == KEY_NUM7) {
 					keyp = 7;
-				} else if (kp == 56) {
+				} else if (kp == KEY_NUM8) {
 					keyp = 8;
-				} else if (kp == 57) {
+				} else if (kp == KEY_NUM9) {
 					keyp = 9;
 				} else {
 					keyp = 0;
