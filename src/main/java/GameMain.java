@@ -20,8 +20,6 @@ public class GameMain extends GameCanvas implements Runnable {
 
 	public static int keyPress;
 
-	public static int[] counters;
-
 	public static int[][] isc;
 
 	public static int ch;
@@ -1497,18 +1495,17 @@ public class GameMain extends GameCanvas implements Runnable {
 
 	public static void gameLoop() throws Exception {
 		rng = new Random();
-		counters = new int[25];
 		keyCode = 0;
 		keyPress = 0;
 		// These sizes are the engine's limits: 1025 command columns, 513 strings, 64 images and
 		// objects, 8 loop levels, and a 257x257 map.
 		isc = new int[8][1025];
 		sl = new String[513];
-		counters[0] = 0;
+		int k = 0;
 		do {
-			sl[counters[0]] = new String();
-			counters[0]++;
-		} while (counters[0] <= 512);
+			sl[k] = new String();
+			k++;
+		} while (k <= 512);
 		ch = 0;
 		tper = 0;
 		prisv = 0;
@@ -1543,18 +1540,18 @@ public class GameMain extends GameCanvas implements Runnable {
 		count = new int[9];
 		musica = new String();
 		imgname = new String[64];
-		counters[0] = 0;
+		k = 0;
 		do {
-			imgname[counters[0]] = new String();
-			counters[0]++;
-		} while (counters[0] <= 63);
+			imgname[k] = new String();
+			k++;
+		} while (k <= 63);
 		imgmil = new int[64];
 		imgdata = new Image[64];
-		counters[0] = 0;
+		k = 0;
 		do {
-			imgdata[counters[0]] = Image.createImage(1, 1);
-			counters[0]++;
-		} while (counters[0] <= 63);
+			imgdata[k] = Image.createImage(1, 1);
+			k++;
+		} while (k <= 63);
 		imi = 0;
 		imc = 0;
 		objcount = 0;
@@ -1570,11 +1567,11 @@ public class GameMain extends GameCanvas implements Runnable {
 		gauge = 0;
 		invi = new int[24];
 		invs = new String[24];
-		counters[0] = 0;
+		k = 0;
 		do {
-			invs[counters[0]] = new String();
-			counters[0]++;
-		} while (counters[0] <= 23);
+			invs[k] = new String();
+			k++;
+		} while (k <= 23);
 		invv = 0;
 		a = new int[257][257];
 		b = new int[257][257];
@@ -1606,11 +1603,11 @@ public class GameMain extends GameCanvas implements Runnable {
 		p1d = 0;
 		dia = 0;
 		scm = new String[513];
-		counters[0] = 0;
+		k = 0;
 		do {
-			scm[counters[0]] = new String();
-			counters[0]++;
-		} while (counters[0] <= 512);
+			scm[k] = new String();
+			k++;
+		} while (k <= 512);
 		si = 0;
 		ei = 0;
 		kst = 0;
