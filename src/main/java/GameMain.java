@@ -1465,10 +1465,8 @@ public class GameMain extends GameCanvas implements Runnable {
 						graphics.drawLine(vv(isc[2 - 1][ii]) - xx + cx, vv(isc[3 - 1][ii]) - yy + cy,
 								vv(isc[4 - 1][ii]) - xx + cx, vv(isc[5 - 1][ii]) - yy + cy);
 					} else if (isc[1 - 1][ii] == 36) {
-						int textX = vv(isc[2 - 1][ii]) - xx + cx;
-						int textY = vv(isc[3 - 1][ii]) - yy + cy;
-						int value = vv(isc[4 - 1][ii]);
-						drtext(textX, textY, "" + value, vv(isc[5 - 1][ii]));
+						drtext(vv(isc[2 - 1][ii]) - xx + cx, vv(isc[3 - 1][ii]) - yy + cy,
+								"" + vv(isc[4 - 1][ii]), vv(isc[5 - 1][ii]));
 					} else if (isc[1 - 1][ii] == 37) {
 						graphics.fillArc(vv(isc[2 - 1][ii]) - xx + cx, vv(isc[3 - 1][ii]) - yy + cy,
 								vv(isc[4 - 1][ii]), vv(isc[5 - 1][ii]), 0, 360);
